@@ -149,7 +149,7 @@ public class TimeManager extends JavaPlugin {
                         sender.sendMessage(ChatColor.RED + "TimeManager: This plugin is not enabled");
                     } else {
                         Conf.SetEnabled(false);
-                        getConfig().set("Enable", false);
+                        getConfig().set("Enabled", false);
                         if (TaskId != -1) {
                             getServer().getScheduler().cancelTask(TaskId);
                         }
@@ -272,14 +272,10 @@ public class TimeManager extends JavaPlugin {
                     if ((args.length == 2)) {
                         World mWorld = getServer().getWorld(args[1]);
                         if (mWorld != null) {
-                            // In this form both enabling and disabling clear the current storm and
-                            // thunder. The form that uses the player's world only changes the
-                            // list.
+                            // As with weather, disabling also clears the current storm and thunder;
+                            // enabling only changes the list.
                             if (ThunderList.contains(mWorld.getName())) {
                                 ThunderList.remove(mWorld.getName());
-                                mWorld.setStorm(false);
-                                mWorld.setThundering(false);
-
                                 sender.sendMessage(ChatColor.GREEN + "TimeManager: Thunder Enabled for " + mWorld.getName());
                             } else {
                                 ThunderList.add(mWorld.getName());
@@ -299,6 +295,8 @@ public class TimeManager extends JavaPlugin {
                                 sender.sendMessage(ChatColor.GREEN + "TimeManager: Thunder Enabled for " + mWorld.getName());
                             } else {
                                 ThunderList.add(mWorld.getName());
+                                mWorld.setStorm(false);
+                                mWorld.setThundering(false);
                                 sender.sendMessage(ChatColor.GREEN + "TimeManager: Thunder Disabled for " + mWorld.getName());
                             }
                         } else {
@@ -371,7 +369,10 @@ public class TimeManager extends JavaPlugin {
                     // touched. Worlds removed with removetime go back to their normal day cycle on
                     // the next run.
                     for (Map.Entry<String, Integer> mWorld : WorldsTime.entrySet()) {
-                        getServer().getWorld(mWorld.getKey()).setTime(mWorld.getValue());
+                        World world = getServer().getWorld(mWorld.getKey());
+                        if (world != null) {
+                            world.setTime(mWorld.getValue());
+                        }
                     }
                 }
             }
