@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class Main {
@@ -15,7 +16,17 @@ public class Main {
         server.loadPlugin();
         // Commands are typed as an operator standing in world.
         Player player = new Player(server.getWorld("world"), true);
-        System.out.println("Ready: timemanager ..., weather <world> clear|rain|thunder, lightning <world>, tick <n>, worlds, stop");
+        // "console timemanager ..." types the command at the server console, which stands in no world.
+        CommandSender console = new CommandSender() {
+            public void sendMessage(String message) {
+                System.out.println(message);
+            }
+
+            public boolean hasPermission(String permission) {
+                return true;
+            }
+        };
+        System.out.println("Ready: [console] timemanager ..., weather <world> clear|rain|thunder, lightning <world>, tick <n>, worlds, stop");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
@@ -23,6 +34,9 @@ public class Main {
             World world = words.length > 1 ? server.getWorld(words[1]) : null;
             switch (words[0]) {
                 case "":
+                    break;
+                case "console":
+                    server.dispatchCommand(console, line.trim().substring(7));
                     break;
                 case "worlds":
                     server.getWorlds().forEach(System.out::println);

@@ -192,8 +192,7 @@ public class TimeManager extends JavaPlugin {
                             sender.sendMessage(ChatColor.RED + "TimeManager: World not exist.");
                         }
                     } else {
-                        Player player = (Player) sender;
-                        World mWorld = player.getWorld();
+                        World mWorld = sender instanceof Player ? ((Player) sender).getWorld() : null;
                         if (mWorld != null) {
                             mWorld.setTime(Time);
                             WorldsTime.put(mWorld.getName(), Time);
@@ -216,8 +215,7 @@ public class TimeManager extends JavaPlugin {
                             sender.sendMessage(ChatColor.GREEN + "TimeManager: Time removed for " + mWorld.getName());
                         }
                     } else {
-                        Player player = (Player) sender;
-                        World mWorld = player.getWorld();
+                        World mWorld = sender instanceof Player ? ((Player) sender).getWorld() : null;
                         if (mWorld != null && WorldsTime.containsKey(mWorld.getName())) {
                             WorldsTime.remove(mWorld.getName());
                             sender.sendMessage(ChatColor.GREEN + "TimeManager: Time removed for " + mWorld.getName());
@@ -247,8 +245,7 @@ public class TimeManager extends JavaPlugin {
                             sender.sendMessage(ChatColor.RED + "TimeManager: World not exist.");
                         }
                     } else {
-                        Player player = (Player) sender;
-                        World mWorld = player.getWorld();
+                        World mWorld = sender instanceof Player ? ((Player) sender).getWorld() : null;
                         if (mWorld != null) {
                             if (WeatherList.contains(mWorld.getName())) {
                                 WeatherList.remove(mWorld.getName());
@@ -287,8 +284,7 @@ public class TimeManager extends JavaPlugin {
                             sender.sendMessage(ChatColor.RED + "TimeManager: World not exist.");
                         }
                     } else {
-                        Player player = (Player) sender;
-                        World mWorld = player.getWorld();
+                        World mWorld = sender instanceof Player ? ((Player) sender).getWorld() : null;
                         if (mWorld != null) {
                             if (ThunderList.contains(mWorld.getName())) {
                                 ThunderList.remove(mWorld.getName());
@@ -325,8 +321,7 @@ public class TimeManager extends JavaPlugin {
                             sender.sendMessage(ChatColor.RED + "TimeManager: World not exist.");
                         }
                     } else {
-                        Player player = (Player) sender;
-                        World mWorld = player.getWorld();
+                        World mWorld = sender instanceof Player ? ((Player) sender).getWorld() : null;
                         if (mWorld != null) {
                             if (LightningList.contains(mWorld.getName())) {
                                 LightningList.remove(mWorld.getName());

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,6 +17,7 @@ import com.solnenia.TimeManager.Config.ConfigManager;
 
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -243,6 +246,21 @@ class TimeManagerTest {
             assertEquals("\u00a7cTimeManager: World not exist.", run("timemanager " + sub), sub);
         }
         assertEquals("", run("timemanager removetime nowhere"));
+        // the console stands in no world, so the forms without one can't use the sender's world
+        List<String> said = new ArrayList<>();
+        CommandSender console = new CommandSender() {
+            public void sendMessage(String message) {
+                said.add(message);
+            }
+
+            public boolean hasPermission(String permission) {
+                return true;
+            }
+        };
+        for (String sub : List.of("settime 1", "removetime", "weather", "thunder", "lightning")) {
+            server.dispatchCommand(console, "timemanager " + sub);
+        }
+        assertEquals(Collections.nCopies(4, "\u00a7cTimeManager: Error..."), said);
         assertTrue(TimeManager.WorldsTime.isEmpty() && TimeManager.WeatherList.isEmpty()
                 && TimeManager.ThunderList.isEmpty() && TimeManager.LightningList.isEmpty());
     }
