@@ -363,10 +363,10 @@ public class TimeManager extends JavaPlugin {
                     // Only worlds given a time through settime and still present in WorldsTime are
                     // touched. Worlds removed with removetime go back to their normal day cycle on
                     // the next run.
-                    for (Map.Entry<String, Integer> mWorld : WorldsTime.entrySet()) {
-                        World world = getServer().getWorld(mWorld.getKey());
-                        if (world != null) {
-                            world.setTime(mWorld.getValue());
+                    for (Map.Entry<String, Integer> mWorldsTime : WorldsTime.entrySet()) {
+                        World mWorld = getServer().getWorld(mWorldsTime.getKey());
+                        if (mWorld != null) {
+                            mWorld.setTime(mWorldsTime.getValue());
                         }
                     }
                 }
