@@ -102,7 +102,7 @@ public class TimeManager extends JavaPlugin {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
         if ("timemanager".equals(command.getName())) {
-            if ((args.length == 0)) {
+            if (args.length == 0) {
                 sender.sendMessage(ChatColor.RED + "Missing arguments. Type /help for help.");
                 return true;
             }
@@ -178,7 +178,7 @@ public class TimeManager extends JavaPlugin {
                         sender.sendMessage(ChatColor.RED + "TimeManager: Invalid Time value");
                         return true;
                     }
-                    if ((args.length == 3)) {
+                    if (args.length == 3) {
                         World mWorld = getServer().getWorld(args[2]);
                         if (mWorld != null) {
                             // Sets the time now as well as storing it, so the change shows at once
@@ -208,7 +208,7 @@ public class TimeManager extends JavaPlugin {
                         return true;
                     }
                     // Nothing is sent back when the world is unknown or has no stored time.
-                    if ((args.length == 2)) {
+                    if (args.length == 2) {
                         World mWorld = getServer().getWorld(args[1]);
                         if (mWorld != null && WorldsTime.containsKey(mWorld.getName())) {
                             WorldsTime.remove(mWorld.getName());
@@ -227,7 +227,7 @@ public class TimeManager extends JavaPlugin {
                         sender.sendMessage(ChatColor.RED + "Permission denied");
                         return true;
                     }
-                    if ((args.length == 2)) {
+                    if (args.length == 2) {
                         World mWorld = getServer().getWorld(args[1]);
                         if (mWorld != null) {
                             // Works as a toggle. A world already in the list gets weather back;
@@ -266,7 +266,7 @@ public class TimeManager extends JavaPlugin {
                         sender.sendMessage(ChatColor.RED + "Permission denied");
                         return true;
                     }
-                    if ((args.length == 2)) {
+                    if (args.length == 2) {
                         World mWorld = getServer().getWorld(args[1]);
                         if (mWorld != null) {
                             // As with weather, disabling also clears the current storm and thunder;
@@ -305,7 +305,7 @@ public class TimeManager extends JavaPlugin {
                         sender.sendMessage(ChatColor.RED + "Permission denied");
                         return true;
                     }
-                    if ((args.length == 2)) {
+                    if (args.length == 2) {
                         World mWorld = getServer().getWorld(args[1]);
                         if (mWorld != null) {
                             // Only the list is changed here. Lightning itself is handled by
