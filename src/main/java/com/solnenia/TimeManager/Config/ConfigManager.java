@@ -32,7 +32,7 @@ public class ConfigManager {
      */
     public void Initialize(){
         plugin.getConfig().addDefault("Enabled", false);
-        plugin.getConfig().addDefault("SchedulerTicks", (long) 200);
+        plugin.getConfig().addDefault("SchedulerTicks", 200L);
         plugin.getConfig().options().copyDefaults(true);
         plugin.saveConfig();
     }
